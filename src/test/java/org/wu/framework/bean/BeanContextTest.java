@@ -68,6 +68,32 @@ class BeanContextTest {
         assertSame(BeanContext.getBean(Boat.class), SpringContextHolder.getBean(Boat.class));
     }
 
+    public static class Anchor {
+    }
+
+    public static class Ship {
+        @Injecting
+        private Anchor anchor;
+
+        private int starts;
+
+        private Anchor anchorAtStart;
+
+        @Init
+        public void start() {
+            starts++;
+            anchorAtStart = anchor;
+        }
+    }
+
+    @Test
+    void initMethodRunsOnceAfterInjection() {
+        Ship ship = BeanContext.getBean(Ship.class);
+        assertSame(BeanContext.getBean(Ship.class), ship);
+        assertEquals(1, ship.starts);
+        assertSame(BeanContext.getBean(Anchor.class), ship.anchorAtStart);
+    }
+
     public static class Sail {
     }
 

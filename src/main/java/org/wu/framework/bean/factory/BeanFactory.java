@@ -80,6 +80,11 @@ public class BeanFactory {
                 // Runs after all fields are set, with each argument resolved by parameter type.
                 injectingMethod.invoke(newInstance, initInjectingMethodParameterArgs);
             }
+            //=== init 方法
+            List<Method> initMethods = beanDefinition.getInitMethods();
+            for (Method initMethod : initMethods) {
+                initMethod.invoke(newInstance);
+            }
             // save
             INSTANCE_MAP.put(clazz, newInstance);
             return clazz.cast(newInstance);
