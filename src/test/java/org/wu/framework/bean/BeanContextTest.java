@@ -116,6 +116,7 @@ class BeanContextTest {
     @Test
     void cacheBeanDefinitionHoldsWhatBeanFactoryNeeds() throws Exception {
         BeanDefinition definition = DefineClassCacheFactory.cacheBeanDefinition(Yacht.class);
+        assertEquals(Yacht.class, definition.getBeanClass());
         assertEquals(Yacht.class.getConstructor(Engine.class), definition.getConstructor());
         assertArrayEquals(new Class<?>[]{Engine.class}, definition.getParameterTypes());
         assertTrue(definition.getInjectingFields().contains(Yacht.class.getDeclaredField("sail")));

@@ -55,8 +55,9 @@ public class DefineClassCacheFactory {
         }
         // 仅有一个时
         Constructor<?> constructor = constructors[0];
-        // Filled here: constructor, parameter types and the three annotated member lists.
+        // Filled here: bean class, constructor, parameter types and the three annotated member lists.
         GeneralBeanDefinition generalBeanDefinition = new GeneralBeanDefinition();
+        generalBeanDefinition.setBeanClass(clazz);
         generalBeanDefinition.setConstructor(constructor);
         generalBeanDefinition.setParameterTypes(constructor.getParameterTypes());
         List<Field> injectingFields = injectingFields(clazz);
