@@ -52,11 +52,33 @@ class BeanContextTest {
         }
     }
 
+    public static class Hen {
+        public final Egg egg;
+
+        public Hen(Egg egg) {
+            this.egg = egg;
+        }
+    }
+
+    public static class Egg {
+        private Hen hen;
+
+        @Injecting
+        private void setHen(Hen hen) {
+            this.hen = hen;
+        }
+    }
+
     @Test
     void injectingFieldAndMethodReceiveSharedInstances() {
         Bike bike = BeanContext.getBean(Bike.class);
         assertSame(BeanContext.getBean(Wheel.class), bike.wheel);
         assertSame(BeanContext.getBean(Radio.class), bike.radio);
+
+        // a private @Injecting method closing a cycle back to the bean being built
+        Hen hen = BeanContext.getBean(Hen.class);
+        assertSame(hen, hen.egg.hen);
+        assertSame(BeanContext.getBean(Egg.class), hen.egg);
     }
 
     public static class Boat {
@@ -139,6 +161,11 @@ class BeanContextTest {
         }
     }
 
+    public static class Broken {
+        @Injecting
+        private Failing failing;
+    }
+
     @Test
     void errorsNameTheClassAndKeepTheirCause() {
         assertThrows(IllegalArgumentException.class,
@@ -152,6 +179,9 @@ class BeanContextTest {
                 () -> BeanContext.getBean(Failing.class));
         assertTrue(failing.getMessage().contains(Failing.class.getName()));
         assertInstanceOf(InvocationTargetException.class, failing.getCause());
+        // a bean whose injection failed is not kept
+        assertThrows(IllegalArgumentException.class, () -> BeanContext.getBean(Broken.class));
+        assertThrows(IllegalArgumentException.class, () -> BeanContext.getBean(Broken.class));
     }
 
 }

@@ -40,7 +40,7 @@ public class DefineClassCacheFactory {
 
     /**
      * Returns the stored definition when present, otherwise scans the class and stores the result.
-     * A class with more than one public constructor is rejected with IllegalArgumentException.
+     * A class without exactly one public constructor is rejected with IllegalArgumentException.
      */
     public static BeanDefinition cacheBeanDefinition(Class<?> clazz) {
         if (BEAN_DEFINITION_CONCURRENT_HASH_MAP.containsKey(clazz)) {
@@ -49,7 +49,7 @@ public class DefineClassCacheFactory {
         // 获取所有构造函数
         Constructor<?>[] constructors = clazz.getConstructors();
         // 有且仅有 一个public 的构造函数
-        if (constructors.length > 1) {
+        if (constructors.length != 1) {
             throw new IllegalArgumentException("the bean of " + clazz.getName() + " must has on public " +
                     " Constructor " + " but found " + constructors.length);
         }
@@ -85,7 +85,8 @@ public class DefineClassCacheFactory {
         System.arraycopy(fields, 0, fieldsArray, declaredFields.length, fields.length);
         for (Field field : fieldsArray) {
             boolean annotationPresent = field.isAnnotationPresent(Injecting.class);
-            if (annotationPresent) {
+            // a public field declared here is in both arrays
+            if (annotationPresent && !injectingFields.contains(field)) {
                 injectingFields.add(field);
             }
         }
@@ -103,7 +104,8 @@ public class DefineClassCacheFactory {
 
         for (Method method : methodArray) {
             boolean annotationPresent = method.isAnnotationPresent(Injecting.class);
-            if (annotationPresent) {
+            // a public method declared here is in both arrays
+            if (annotationPresent && !injectingMethods.contains(method)) {
                 injectingMethods.add(method);
             }
         }

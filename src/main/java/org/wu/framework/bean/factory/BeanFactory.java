@@ -25,7 +25,7 @@ public class BeanFactory {
     /**
      * 获取bean实例
      */
-    public static <T> T getInstance(Class<T> clazz) {
+    public static synchronized <T> T getInstance(Class<T> clazz) {
         // A cache hit returns the existing object, so each class yields one shared instance once
         // built.
         if (INSTANCE_MAP.containsKey(clazz)) {
@@ -40,7 +40,7 @@ public class BeanFactory {
     private static <T> T getInstance0(Class<T> clazz) {
 
         try {
-            // More than one public constructor fails here with IllegalArgumentException, before
+            // None or several public constructors fail here with IllegalArgumentException, before
             // anything is created.
             BeanDefinition beanDefinition = DefineClassCacheFactory.cacheBeanDefinition(clazz);
             //=== 构造函数
@@ -52,7 +52,13 @@ public class BeanFactory {
                 // dependencies are built first.
                 initArgs[i] = getInstance(parameterTypes[i]);
             }
+            // a dependency that injects this class back has built it already
+            if (INSTANCE_MAP.containsKey(clazz)) {
+                return clazz.cast(INSTANCE_MAP.get(clazz));
+            }
             Object newInstance = constructor.newInstance(initArgs);
+            // save before injection, so beans that inject each other find this instance
+            INSTANCE_MAP.put(clazz, newInstance);
             //=== field
             List<Field> injectingFields = beanDefinition.getInjectingFields();
             for (Field injectingField : injectingFields) {
@@ -72,6 +78,9 @@ public class BeanFactory {
             //=== 注解方法
             List<Method> injectingMethods = beanDefinition.getInjectingMethods();
             for (Method injectingMethod : injectingMethods) {
+                if (!injectingMethod.canAccess(newInstance)) {
+                    injectingMethod.setAccessible(true);
+                }
                 Class<?>[] injectingMethodParameterTypes = injectingMethod.getParameterTypes();
                 Object[] initInjectingMethodParameterArgs = new Object[injectingMethodParameterTypes.length];
                 for (int i = 0; i < injectingMethodParameterTypes.length; i++) {
@@ -85,10 +94,9 @@ public class BeanFactory {
             for (Method initMethod : initMethods) {
                 initMethod.invoke(newInstance);
             }
-            // save
-            INSTANCE_MAP.put(clazz, newInstance);
             return clazz.cast(newInstance);
         } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+            INSTANCE_MAP.remove(clazz);
             // Reflection failures are rethrown with the class name, keeping the original cause.
             throw new IllegalArgumentException("Failed to create instance of  type " + clazz.getName(), e);
         }
